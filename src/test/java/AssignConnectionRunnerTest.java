@@ -19,6 +19,7 @@ public class AssignConnectionRunnerTest {
     private final Map map = new HashMap();
     private CheckCenterServer server;
     private AssignConnectionRunner runner;
+    private volatile Thread worker;
 
     @Before
     public void setUp() throws Exception {
@@ -31,6 +32,12 @@ public class AssignConnectionRunnerTest {
             @Override
             public void mage(String message) {
                 replies.add(message);
+            }
+
+            @Override
+            public Map sendParam() {
+                worker = Thread.currentThread();
+                return super.sendParam();
             }
         };
         map.put("c", "connection");
@@ -72,6 +79,19 @@ public class AssignConnectionRunnerTest {
         replies.clear();
         Thread.sleep(1000);
         assertTrue(replies.isEmpty());
+    }
+
+    @Test
+    public void stopWakesTheSleepingWorkerAndClosesTheConnection() throws Exception {
+        map.put("frequency_getdata", "60000");
+        server.start();
+        runner.connect(map);
+        assertNotNull(replies.poll(5, TimeUnit.SECONDS));
+        runner.stop();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        Thread.sleep(500);
+        assertTrue(server.getConnections().isEmpty());
     }
 
     @Test

@@ -14,6 +14,7 @@ public abstract class AssignConnectionRunner extends AssignConnectiontop impleme
     private Map map=null;
     private int frequency_connect=60000;//connect失败或者断线 重连频率
     private int frequency_getdata=60000;//get数据频率
+    private Thread thread;
 
     public AssignConnectionRunner(String url) {
         super(url);
@@ -39,12 +40,18 @@ public abstract class AssignConnectionRunner extends AssignConnectiontop impleme
 
         }
         this.map=map;
-        new Thread(this).start();
+        thread=new Thread(this);
+        thread.start();
     }
 
     public void stop(){
         this.runstatus=false;
-        Thread.interrupted();
+        if(thread!=null){
+            thread.interrupt();
+        }
+        if(client!=null){
+            client.close();
+        }
     }
     @Override
     public void run() {
@@ -84,6 +91,8 @@ public abstract class AssignConnectionRunner extends AssignConnectiontop impleme
                     };
                 }
             } catch (URISyntaxException virtual) {
+                virtual.printStackTrace();
+                return;
             }
             if(runstatus&&(client==null||client.getReadyState().equals(WebSocket.READYSTATE.CLOSED)||client.getReadyState().equals(WebSocket.READYSTATE.CLOSING))){
                 try {

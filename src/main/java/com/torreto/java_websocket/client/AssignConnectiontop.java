@@ -10,7 +10,7 @@ public abstract class AssignConnectiontop {
     final Gson gson=new Gson();
     public WebSocketClient client;
     String url="ws://localhost:8080/check_center";
-    boolean runstatus=true;
+    volatile boolean runstatus=true;
     protected String key;
     protected int otsize=8190;
     public AssignConnectiontop(String url) {
