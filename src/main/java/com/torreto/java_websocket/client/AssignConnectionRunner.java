@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
-import org.java_websocket.drafts.Draft_6455_WebRTC;
+import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.handshake.ServerHandshake;
 
 public abstract class AssignConnectionRunner extends AssignConnectiontop implements Runnable {
@@ -65,7 +65,7 @@ public abstract class AssignConnectionRunner extends AssignConnectiontop impleme
                         client.close();
                     }
                     client=null;
-                    client=new WebSocketClient(new URI(url),new Draft_6455_WebRTC()){
+                    client=new WebSocketClient(new URI(url),new Draft_6455()){
                         @Override
                         public void onOpen(ServerHandshake serverHandshake) {
                             System.out.println("open");
