@@ -90,8 +90,8 @@ public abstract class AssignConnectionRunner extends AssignConnectiontop impleme
                         }
                     };
                 }
-            } catch (URISyntaxException virtual) {
-                virtual.printStackTrace();
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
                 return;
             }
             if(runstatus&&(client==null||client.getReadyState().equals(WebSocket.READYSTATE.CLOSED)||client.getReadyState().equals(WebSocket.READYSTATE.CLOSING))){
